@@ -1,0 +1,9 @@
+package com.huawei.gb.huawei;
+
+public class GlobalParam {
+    /**
+     * 游戏自己的RSA私钥（PKCS#8，Base64），用来给 appId+cpId+ts 签名。
+     * 这是新生成的示例密钥，上线前换成游戏自己的私钥。
+     */
+    public static String BUOY_SECRET = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAL1z4LhxlkfqkILb0h4wjdZ0K7DYcU8k7Lp1HpLX/cOI2KT+b06N6gh69FChDkUMcAN8wHUzGQ9OmB46YO6QsM648rtHgAztjKAfRo2nZwVvM1H0bTKHRCzJJbFqZShvIEuSlHKx4FprDPpvNUSuBHtgFUAiax6xUQbIPhH9Njy1AgMBAAECgYA0GPeFAQdYg3J16ckgMC3w+UVCfmK6ZucKZ0afDvJjoPAify1Qpsnixx0ERyXLax4qd1XdZM3RXcWLGnapY/Saiw18PsyN4T8xwX1s5grdGRck81n1WFLQxPcEl6dEe+h5dMoLSZUlTd+UBIoTlCyICnMsrsJFWq7lry40zdQowQJBAOfQi1W8OSGusD9luF2S6QUUg+OllquAkKCQknm0pglZyPG2xPw04eyIphS8QJFSIFRLYyKYMldyoymFGBSe6bkCQQDRN+b78+MOIa4RYS7JXPkLinoqIv41es8LH+icfC08pyerwQMWDs6PqfIN2bFSlp/s+aHhL0gZ1GI6EYePFjjdAkBKPcryCVcOx4CgvTYfmdZRDzHyLW0kvgcTtVmD6uwmIIAvkYZi85jLhTQTffr7z56VAJPeV3n/8bH5sSt2JzLZAkEAzWDBIKfDRkYNqAXsdcMMvyWK0v5S6ZDK2jLSl3rWtWmpadMpAmg6oZDEipAen+I4z9ol7PYLIz/3xOUcW3wHCQJAewIcdQ24v8FYY5G2HZzUV0F8ncyzS4i3nPKyIqakPS0jgn8mMdGFXZG1rowDwvvRAx6bAfNP2r/TFrpqculF2g==";
+}
