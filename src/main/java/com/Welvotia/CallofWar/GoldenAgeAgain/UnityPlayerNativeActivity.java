@@ -55,7 +55,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Log.d(TAG, "开始游戏");
         getWindow().takeSurface(null);
