@@ -212,7 +212,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
                                     new GameEventHandler() {
                                         @Override
                                         public void onResult(Result result) {
-                                            Log.d("Unity","################## @@@@@@@@@@@@ "+result.rtnCode);
+                                            Log.d(TAG,"################## @@@@@@@@@@@@ "+result.rtnCode);
                                         }
 
                                         @Override
